@@ -20,7 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.tarena.utils.ImageCircleView;
 import com.talvalor.officeseven.R;
-import com.talvalor.officeseven.activity.setting.BigImageActivity;
+import com.talvalor.officeseven.activity.mine.BigPhotoActivity;
 import com.talvalor.officeseven.activity.work.approval.ApprovalOpinionActivity01;
 import com.talvalor.officeseven.adapter.ApprovalDetailAdapter;
 import com.talvalor.officeseven.application.BaseActivity;
@@ -419,7 +419,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.rl_01:
                 if (!TextUtils.isEmpty(aaa)) {
-                    intent.setClass(ContractDetailNewActivity.this, BigImageActivity.class);
+                    intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
                     intent.putExtra("url", aaa);
                     intent.putExtra("flag", "1");
                     startActivity(intent);
@@ -427,7 +427,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_02:
                 if (!TextUtils.isEmpty(bbb)) {
-                    intent.setClass(ContractDetailNewActivity.this, BigImageActivity.class);
+                    intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
                     intent.putExtra("url", bbb);
                     intent.putExtra("flag", "1");
                     startActivity(intent);
@@ -435,7 +435,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_03:
                 if (!TextUtils.isEmpty(ccc)) {
-                    intent.setClass(ContractDetailNewActivity.this, BigImageActivity.class);
+                    intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
                     intent.putExtra("url", ccc);
                     intent.putExtra("flag", "1");
                     startActivity(intent);

@@ -1,0 +1,7 @@
+package com.talvalor.officeseven.application;
+
+import android.support.v4.app.FragmentActivity;
+
+/** Base of every screen of the app. */
+public class BaseActivity extends FragmentActivity {
+}
