@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -145,7 +145,9 @@ public class MySlidingMenuView implements View.OnClickListener{
 		img_bg = (ImageView)menu.findViewById(R.id.img_bg);
 		img_head = (ImageCircleView)menu.findViewById(R.id.img_head);
 		img_head.setOnClickListener(this);
+		ivUserPhoto = img_head;
 		tv_name  = (TextView)menu.findViewById(R.id.tv_name);
+		tvUserName = tv_name;
 		tv_pos = (TextView)menu.findViewById(R.id.tv_pos);
 		tv_comp = (TextView)menu.findViewById(R.id.tv_comp);
 		tv_id =(TextView)menu.findViewById(R.id.tv_id);
@@ -168,6 +170,7 @@ public class MySlidingMenuView implements View.OnClickListener{
 	/** 设置头像 */
 	public void setUserPhoto(String path) {
 		if (!TextUtils.isEmpty(path)) {
+			ivUserPhoto.setImageBitmap(BitmapFactory.decodeFile(path));
 		}
 	}
 
@@ -248,8 +251,8 @@ public class MySlidingMenuView implements View.OnClickListener{
 	public void setOnOpenedListener(SlidingMenu.OnOpenedListener onOpenedListener){
 		menu.setOnOpenedListener(onOpenedListener);
 	}
-	public void setOnCloseListener(ParcelFileDescriptor.OnCloseListener onCloseListener){
-		menu.setOnCloseListener((SlidingMenu.OnCloseListener) onCloseListener);
+	public void setOnCloseListener(SlidingMenu.OnCloseListener onCloseListener){
+		menu.setOnCloseListener(onCloseListener);
 	}
 	public void setOnClosedListener(SlidingMenu.OnClosedListener onClosedListener){
 		menu.setOnClosedListener(onClosedListener);
