@@ -88,7 +88,8 @@ public class ApiServer {
 			return data.getJSONObject("version");
 		case "/apis/crm/contract/contract-detail": {
 			JSONObject contract = find("contracts", "id", p.get("id"), p.get("company_id"), "合同不存在");
-			JSONObject shown = new JSONObject(contract);
+			JSONObject shown = (JSONObject) contract.clone();
+			shown.remove("users");
 			for (String field : CONTRACT_FIELDS) {
 				shown.putIfAbsent(field, "");
 			}

@@ -144,6 +144,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
         tv_approval_result = (TextView) findViewById(R.id.tv_approval_result);
 
         titlebar_right_Txt.setOnClickListener(this);
+        ly_goback.setOnClickListener(this);
 
         img_01 = (ImageView) findViewById(R.id.img_01);
         img_02 = (ImageView) findViewById(R.id.img_02);
@@ -152,6 +153,9 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
         rl_01 = (RelativeLayout) findViewById(R.id.rl_01);
         rl_02 = (RelativeLayout) findViewById(R.id.rl_02);
         rl_03 = (RelativeLayout) findViewById(R.id.rl_03);
+        rl_01.setOnClickListener(this);
+        rl_02.setOnClickListener(this);
+        rl_03.setOnClickListener(this);
 
         lv_list = (mListView) findViewById(R.id.lv_list);
         ll_approval = (LinearLayout) findViewById(R.id.ll_approval);
@@ -420,7 +424,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
             case R.id.rl_01:
                 if (!TextUtils.isEmpty(aaa)) {
                     intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
-                    intent.putExtra("url", aaa);
+                    intent.putExtra("img_url", aaa);
                     intent.putExtra("flag", "1");
                     startActivity(intent);
                 }
@@ -428,7 +432,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
             case R.id.rl_02:
                 if (!TextUtils.isEmpty(bbb)) {
                     intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
-                    intent.putExtra("url", bbb);
+                    intent.putExtra("img_url", bbb);
                     intent.putExtra("flag", "1");
                     startActivity(intent);
                 }
@@ -436,7 +440,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
             case R.id.rl_03:
                 if (!TextUtils.isEmpty(ccc)) {
                     intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
-                    intent.putExtra("url", ccc);
+                    intent.putExtra("img_url", ccc);
                     intent.putExtra("flag", "1");
                     startActivity(intent);
                 }
