@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,5 +170,16 @@ public class MainActivityTest extends ServerTest {
 		main.slidingMenuView.showMenu();
 		main.slidingMenuView.closeMenu();
 		assertTrue(closed[0]);
+	}
+
+	@Test
+	public void chosenKindClosesThePopupAndShowsInTheTitle() {
+		launch();
+		view(R.id.titlebar_right_Txt).performClick();
+		PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(kinds.isShowing());
+		kinds.getContentView().findViewById(R.id.popkinds_tv_worker).performClick();
+		assertFalse(kinds.isShowing());
+		assertEquals("员工", text(view(R.id.titlebar), R.id.titlebar_title));
 	}
 }
