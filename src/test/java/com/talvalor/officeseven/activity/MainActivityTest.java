@@ -143,12 +143,19 @@ public class MainActivityTest extends ServerTest {
 
 		view(R.id.ll_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != offer);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Dialog accepted = ShadowDialog.getLatestDialog();
+		accepted.findViewById(R.id.ok).performClick();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(UPDATE, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+		server.data.getJSONObject("version").put("url", "http://app.sample-host.example/gone.apk");
+		view(R.id.ll_update).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != accepted);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		server.data.getJSONObject("version").put("version_code", "1");
 		view(R.id.ll_update).performClick();
