@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
 
@@ -63,6 +65,10 @@ public abstract class ServerTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
 				.putString("user_id", userId).putString("company_id", "10").putString("user_name", "张三")
 				.putString("company_status", companyStatus).commit();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper (and its clock) until done holds, for a few seconds at most. */

@@ -46,10 +46,6 @@ public class MainActivityTest extends ServerTest {
 		return main.findViewById(id);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private ImageView head() {
 		return (ImageView) view(R.id.img_head);
 	}

@@ -37,10 +37,6 @@ public class ContractDetailTest extends ServerTest {
 		return detail;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
 	}
