@@ -329,7 +329,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
 
                         if ("3".equals(isFzr)) {
                             titlebar_right_Txt.setVisibility(View.GONE);
-                        } else {
+                        } else if (!"0".equals(type) || contract.getString("apply_name").equals(SharedPrefUtil.getUserName())) {
                             titlebar_right_Txt.setVisibility(View.VISIBLE);
                         }
 

@@ -133,6 +133,8 @@ public class ContractDetailTest extends ServerTest {
 			assertEquals(c[0] + " 1", edit.getStringExtra("id") + " " + edit.getStringExtra("user_id"));
 			assertTrue(detail.isFinishing());
 		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putString("user_name", "李四").commit();
+		assertFalse(open("1", "0").findViewById(R.id.titlebar_right_Txt).isShown());
 	}
 
 	@Test
