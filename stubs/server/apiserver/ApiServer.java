@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's API server, which can't be had here: JDK's HttpServer on 127.0.0.1 port 80.
+ * Stand-in for the app's API server, which can't be had here: JDK's HttpsServer on 127.0.0.1 port 443,
+ * with the key and certificate of the default SSLContext (javax.net.ssl.keyStore).
  * Companies, users, contracts (with their approvals) and the app version come from a seed JSON file;
  * photos, avatars and the update file from the folder "files" beside it. Answers are computed from
  * that data and the request, as {"code":"200","msg":"ok","result":...}, or code 400 with a msg.
@@ -13,16 +14,20 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
 	/** Every contract field the detail screen reads; a contract lacking one answers "". */
@@ -35,18 +40,20 @@ public class ApiServer {
 	private final HttpServer http;
 
 	/** Serves the data of the seed file; java apiserver.ApiServer SEED.json runs it alone. */
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		start(new File(args[0]));
 	}
 
-	public static ApiServer start(File seed) throws IOException {
+	public static ApiServer start(File seed) throws IOException, GeneralSecurityException {
 		return new ApiServer(seed);
 	}
 
-	private ApiServer(File seed) throws IOException {
+	private ApiServer(File seed) throws IOException, GeneralSecurityException {
 		data = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), UTF_8));
 		files = new File(seed.getAbsoluteFile().getParentFile(), "files");
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		http = https;
 		http.createContext("/", this::handle);
 		http.start();
 	}

@@ -38,7 +38,7 @@ public abstract class ServerTest {
 			+ "users:[{name:'李四',content:'可以',created_at:'2026-12-03 09:00'}]},"
 			+ "{id:'3',company_id:'10',workflow_id:'w3',apply_name:'张三',status:'4',examine_status:'2',users:[]}],"
 			+ "version:{version_code:'2',version:'2.0',size:'1.2M',content:'修复问题',"
-			+ "url:'http://app.sample-host.example/update.apk'}}";
+			+ "url:'https://app.sample-host.example/update.apk'}}";
 
 	protected ApiServer server;
 	protected File files;

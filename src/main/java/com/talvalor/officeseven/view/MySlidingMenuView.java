@@ -194,7 +194,7 @@ public class MySlidingMenuView implements View.OnClickListener{
 	private void loadIsAdmin() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String url = "http://app.sample-host.example/apis/common/is-admin";
+		String url = "https://app.sample-host.example/apis/common/is-admin";
 		params.put("userid", SharedPrefUtil.getUserID());
 		params.put("companyid", SharedPrefUtil.getCompID());
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -263,7 +263,7 @@ public class MySlidingMenuView implements View.OnClickListener{
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(25 * 1000);
 		RequestParams params = new RequestParams();
-		String url = "http://app.sample-host.example/apis/user/view";
+		String url = "https://app.sample-host.example/apis/user/view";
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		client.get(url, params, new AsyncHttpResponseHandler() {
@@ -290,10 +290,10 @@ public class MySlidingMenuView implements View.OnClickListener{
 							tv_comp.setText(SharedPrefUtil.getCompName());
 						}
 						SharedPrefUtil.setSex(o.getString("sex"));
-						SharedPrefUtil.setHeadPic("http://app.sample-host.example/" + o.getString("head_pic"));
+						SharedPrefUtil.setHeadPic("https://app.sample-host.example/" + o.getString("head_pic"));
 						
 						// 无头像时按性别显示默认头像
-						if ("http://app.sample-host.example/".equals(SharedPrefUtil.getHeadPic())) {
+						if ("https://app.sample-host.example/".equals(SharedPrefUtil.getHeadPic())) {
 							if ("1".equals(SharedPrefUtil.getSex())) {
 								img_head.setImageResource(R.drawable.man_default);
 							} else if ("2".equals(SharedPrefUtil.getSex())) {
@@ -321,7 +321,7 @@ public class MySlidingMenuView implements View.OnClickListener{
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 封装请求参数
 		RequestParams params = new RequestParams();
-		String url = "http://app.sample-host.example/apis/company-info/index";
+		String url = "https://app.sample-host.example/apis/company-info/index";
 		params.put("id", SharedPrefUtil.getCompID());
 		client.get(url, params, new AsyncHttpResponseHandler() {
 
@@ -441,7 +441,7 @@ public class MySlidingMenuView implements View.OnClickListener{
 	public void checkUpdate02() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String url = "http://app.sample-host.example/apis/common/app-version01";
+		String url = "https://app.sample-host.example/apis/common/app-version01";
 		params.put("mobile", "0");
 		params.put("type", "7");
 		client.get(url, params, new AsyncHttpResponseHandler() {
@@ -467,6 +467,7 @@ public class MySlidingMenuView implements View.OnClickListener{
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+				toast("请检查网络");
 			}
 		});
 	}

@@ -147,7 +147,7 @@ public class MainActivityTest extends ServerTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(UPDATE, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 
-		server.data.getJSONObject("version").put("url", "http://app.sample-host.example/gone.apk");
+		server.data.getJSONObject("version").put("url", "https://app.sample-host.example/gone.apk");
 		view(R.id.ll_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != accepted);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

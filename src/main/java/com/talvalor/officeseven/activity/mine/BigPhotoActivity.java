@@ -60,7 +60,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
 				img.setImageResource(R.drawable.comp_cert_example04);
 			}
 		} else if ("1".equals(flag)) {
-			Picasso.with(this).load("http://app.example/" + img_url).into(img);
+			Picasso.with(this).load("https://app.example/" + img_url).into(img);
 		}
 	}
 

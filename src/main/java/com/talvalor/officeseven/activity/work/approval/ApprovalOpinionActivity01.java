@@ -55,7 +55,7 @@ public class ApprovalOpinionActivity01 extends BaseActivity implements View.OnCl
 		params.put("flag", getIntent().getStringExtra("flag"));
 		params.put("type", getIntent().getStringExtra("type"));
 		params.put("content", et_content.getText().toString());
-		new AsyncHttpClient().post("http://app.workhub.example/apis/workflow/examine", params, new AsyncHttpResponseHandler() {
+		new AsyncHttpClient().post("https://app.workhub.example/apis/workflow/examine", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

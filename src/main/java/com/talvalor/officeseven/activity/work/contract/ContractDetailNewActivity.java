@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
@@ -200,7 +201,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
     private void loadData() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        String url = "http://app.workhub.example/apis/crm/contract/contract-detail";
+        String url = "https://app.workhub.example/apis/crm/contract/contract-detail";
         params.put("company_id", SharedPrefUtil.getCompID());
         params.put("id", id);
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
@@ -214,7 +215,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
                         JSONObject result = obj.getJSONObject("result");
                         JSONObject contract = result.getJSONObject("contract");
                         if (!"".equals(contract.getString("head_pic"))) {
-                            Picasso.with(ContractDetailNewActivity.this).load("http://app.workhub.example/" + contract.getString("head_pic")).into(img_head);
+                            Picasso.with(ContractDetailNewActivity.this).load("https://app.workhub.example/" + contract.getString("head_pic")).into(img_head);
                         }
                         if (!"".equals(contract.getString("apply_name"))) {
                             apply_name.setText(contract.getString("apply_name"));
@@ -275,15 +276,15 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
 
                         if (!"".equals(contract.getString("photo1"))) {
                             rl_01.setVisibility(View.VISIBLE);
-                            Picasso.with(ContractDetailNewActivity.this).load("http://app.workhub.example/" + contract.getString("photo1")).into(img_01);
+                            Picasso.with(ContractDetailNewActivity.this).load("https://app.workhub.example/" + contract.getString("photo1")).into(img_01);
                         }
                         if (!"".equals(contract.getString("photo2"))) {
                             rl_02.setVisibility(View.VISIBLE);
-                            Picasso.with(ContractDetailNewActivity.this).load("http://app.workhub.example/" + contract.getString("photo2")).into(img_02);
+                            Picasso.with(ContractDetailNewActivity.this).load("https://app.workhub.example/" + contract.getString("photo2")).into(img_02);
                         }
                         if (!"".equals(contract.getString("photo3"))) {
                             rl_03.setVisibility(View.VISIBLE);
-                            Picasso.with(ContractDetailNewActivity.this).load("http://app.workhub.example/" + contract.getString("photo3")).into(img_03);
+                            Picasso.with(ContractDetailNewActivity.this).load("https://app.workhub.example/" + contract.getString("photo3")).into(img_03);
                         }
 
                         if ("".equals(contract.getString("photo1")) && "".equals(contract.getString("photo2")) && "".equals(contract.getString("photo3"))) {
@@ -346,6 +347,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 dlg.dismiss();
+                Toast.makeText(ContractDetailNewActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                 try {
                     new JSONObject(new String(arg2));
                 } catch (Exception e) {
@@ -358,7 +360,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
     private void deleteData() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        String url = "http://app.workhub.example/apis/crm/contract/delete-contract";
+        String url = "https://app.workhub.example/apis/crm/contract/delete-contract";
         params.put("user_id", SharedPrefUtil.getUserID());
         params.put("company_id", SharedPrefUtil.getCompID());
         params.put("id", id);
@@ -382,6 +384,7 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 dlg.dismiss();
+                Toast.makeText(ContractDetailNewActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                 try {
                     new JSONObject(new String(arg2));
                 } catch (Exception e) {
