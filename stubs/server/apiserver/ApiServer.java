@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -21,8 +20,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.GeneralSecurityException;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -37,7 +36,7 @@ public class ApiServer {
 
 	public final JSONObject data;
 	private final File files;
-	private final HttpServer http;
+	private final HttpsServer http;
 
 	/** Serves the data of the seed file; java apiserver.ApiServer SEED.json runs it alone. */
 	public static void main(String[] args) throws IOException, GeneralSecurityException {
@@ -51,9 +50,8 @@ public class ApiServer {
 	private ApiServer(File seed) throws IOException, GeneralSecurityException {
 		data = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), UTF_8));
 		files = new File(seed.getAbsoluteFile().getParentFile(), "files");
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-		http = https;
+		http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		http.createContext("/", this::handle);
 		http.start();
 	}
