@@ -87,9 +87,9 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
     String type = "";
     String isFzr = "";
 
-    String aaa = "";
-    String bbb = "";
-    String ccc = "";
+    String photo1 = "";
+    String photo2 = "";
+    String photo3 = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,10 +207,10 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dlg.dismiss();
                 try {
-                    JSONObject obj = new JSONObject(new String(arg2));
+                    JSONObject obj = new JSONObject(new String(responseBody));
                     if (JsonUtil.isSuccess(obj)) {
                         JSONObject result = obj.getJSONObject("result");
                         JSONObject contract = result.getJSONObject("contract");
@@ -291,9 +291,9 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
                             rl_01.setVisibility(View.GONE);
                         }
 
-                        aaa = contract.getString("photo1");
-                        bbb = contract.getString("photo2");
-                        ccc = contract.getString("photo3");
+                        photo1 = contract.getString("photo1");
+                        photo2 = contract.getString("photo2");
+                        photo3 = contract.getString("photo3");
 
                         mlist = JSON.parseArray(result.getString("users"), ApprovalApplyBean.class);
                         // 审核状态
@@ -345,11 +345,11 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dlg.dismiss();
                 Toast.makeText(ContractDetailNewActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                 try {
-                    new JSONObject(new String(arg2));
+                    new JSONObject(new String(responseBody));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -367,10 +367,10 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dlg.dismiss();
                 try {
-                    JSONObject obj = new JSONObject(new String(arg2));
+                    JSONObject obj = new JSONObject(new String(responseBody));
                     if (JsonUtil.isSuccess(obj)) {
                         ActivityUtil.finish(ContractDetailNewActivity.this);
                     } else {
@@ -382,11 +382,11 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dlg.dismiss();
                 Toast.makeText(ContractDetailNewActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                 try {
-                    new JSONObject(new String(arg2));
+                    new JSONObject(new String(responseBody));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -395,25 +395,25 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
     }
 
     private void dialogDelete() {
-        View view1 = View.inflate(this, R.layout.dialog_del, null);
-        TextView tv_title = (TextView) view1.findViewById(R.id.tv_title);
-        Button tv_left = (Button) view1.findViewById(R.id.tv_left);
-        Button tv_right = (Button) view1.findViewById(R.id.tv_right);
+        View view = View.inflate(this, R.layout.dialog_del, null);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        Button tv_left = (Button) view.findViewById(R.id.tv_left);
+        Button tv_right = (Button) view.findViewById(R.id.tv_right);
         tv_title.setText("确定删除合同吗");
         final Dialog dialog = new Dialog(this, R.style.friend_dialog);
-        dialog.setContentView(view1);
+        dialog.setContentView(view);
         dialog.show();
         tv_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
         tv_right.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 deleteData();
                 dialog.cancel();
             }
@@ -425,25 +425,25 @@ public class ContractDetailNewActivity extends BaseActivity implements View.OnCl
         Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.rl_01:
-                if (!TextUtils.isEmpty(aaa)) {
+                if (!TextUtils.isEmpty(photo1)) {
                     intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
-                    intent.putExtra("img_url", aaa);
+                    intent.putExtra("img_url", photo1);
                     intent.putExtra("flag", "1");
                     startActivity(intent);
                 }
                 break;
             case R.id.rl_02:
-                if (!TextUtils.isEmpty(bbb)) {
+                if (!TextUtils.isEmpty(photo2)) {
                     intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
-                    intent.putExtra("img_url", bbb);
+                    intent.putExtra("img_url", photo2);
                     intent.putExtra("flag", "1");
                     startActivity(intent);
                 }
                 break;
             case R.id.rl_03:
-                if (!TextUtils.isEmpty(ccc)) {
+                if (!TextUtils.isEmpty(photo3)) {
                     intent.setClass(ContractDetailNewActivity.this, BigPhotoActivity.class);
-                    intent.putExtra("img_url", ccc);
+                    intent.putExtra("img_url", photo3);
                     intent.putExtra("flag", "1");
                     startActivity(intent);
                 }
