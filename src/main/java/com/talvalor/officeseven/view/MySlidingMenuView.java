@@ -98,7 +98,7 @@ public class MySlidingMenuView implements View.OnClickListener{
 			
 			@Override
 			public void onOpened() {
-				refrechMenu();
+				refreshMenu();
 				if("0".equals(SharedPrefUtil.getCompStatus())){
 					tv_createTeam.setVisibility(View.VISIBLE);
 					tv_id.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class MySlidingMenuView implements View.OnClickListener{
 
 	}
 	
-	public void refrechMenu(){
+	public void refreshMenu(){
 		loadUserInfo();
 		loadIsAdmin();
 	}
@@ -451,9 +451,9 @@ public class MySlidingMenuView implements View.OnClickListener{
 					JSONObject obj = new JSONObject(new String(responseBody));
 					if (JsonUtil.isSuccess(obj)) {
 						JSONObject o = new JSONObject(obj.getString("result"));
-						String webStr = o.getString("version_code");
-						int appbStr = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-						if (Integer.parseInt(webStr) > appbStr) {
+						String webVersionCode = o.getString("version_code");
+						int appVersionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+						if (Integer.parseInt(webVersionCode) > appVersionCode) {
 							doYouWantUpdate(o,activity);
 						} else {
 							Toast.makeText(activity, "当前已是最新版本",Toast.LENGTH_SHORT).show();
