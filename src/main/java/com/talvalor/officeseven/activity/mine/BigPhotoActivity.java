@@ -22,12 +22,12 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_big_photo);
-		// Intent extras must be read before doIt, which picks the image from them. initView must
+		// Intent extras must be read before showPhoto, which picks the image from them. initView must
 		// run before initEvent so that ll is set.
 		initData();
 		initView();
 		initEvent();
-		doIt();
+		showPhoto();
 	}
 	
 	private void initData() {
@@ -45,7 +45,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
 		ll.setOnClickListener(this);
 	}
 
-	private void doIt() {
+	private void showPhoto() {
 		// Flag 0 shows a bundled sample chosen by type 0 to 3, and any other type leaves the view
 		// empty. Flag 1 loads img_url under the base address. Putting the constant first keeps a
 		// missing extra from throwing.

@@ -68,23 +68,23 @@ public class CertAgreementActivity extends BaseActivity implements
 	 * 18-digit ID spans 28 to 46.
 	 */
 	private void changeText(){
-		int start = prefix.length();
-		int end = (start + name.length());	
+		int nameStart = prefix.length();
+		int nameEnd = (nameStart + name.length());	
 		
 		// the ID card number follows the name and its label
-		int start1 = end + idCardLabel.length();
+		int idStart = nameEnd + idCardLabel.length();
 				
-		int end1 = (start1 + IDCard.length());
+		int idEnd = (idStart + IDCard.length());
 		
 		SpannableString spannableStr = new SpannableString(finalStr);
 		spannableStr.setSpan(new UnderlineSpan(),
-				start, end, 0);
+				nameStart, nameEnd, 0);
 		spannableStr.setSpan(new UnderlineSpan(),
-				start1,end1, 0);
-		spannableStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_color_blue)), start,
-				end, 0);
-		spannableStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_color_blue)), start1,
-				end1, 0);
+				idStart,idEnd, 0);
+		spannableStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_color_blue)), nameStart,
+				nameEnd, 0);
+		spannableStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_color_blue)), idStart,
+				idEnd, 0);
 		tv_01.setText(spannableStr);
 	}
 	
