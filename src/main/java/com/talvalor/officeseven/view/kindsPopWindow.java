@@ -24,8 +24,7 @@ public class kindsPopWindow extends PopupWindow {
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);//设置弹出窗口的布局大小
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);//设置可获取焦点
-		ColorDrawable dw = new ColorDrawable(0xb0000000);//实例化了一个半透明背景
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0xb0000000));//半透明背景
 	}
 
 }
